@@ -96,7 +96,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener {
         val song = songs[index]
         storageUtil.storeAudioIndex(index)
         activeSong = song
-        mediaPlayer?.release()
+        stopMedia()
         val player = MediaPlayer()
         mediaPlayer = player
         player.setOnCompletionListener(this)
