@@ -31,6 +31,8 @@ class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MusicService::class.java), service.onBind(Intent())
         )
+        // Android tells no connection of its own unbindService.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     }
 
     /** Starts the app's launcher activity, as the launcher does. */

@@ -98,15 +98,19 @@ class MainActivity : AppCompatActivity() {
         remainingLength?.setText(R.string.zero_zero)
 
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            private var wasPlaying = false
+
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 // Playback pauses while the thumb is dragged, so the 50 ms update task doesn't
-                // pull the bar back to the playing position.
+                // pull the bar back to the playing position. It resumes on release only if it was
+                // playing.
+                wasPlaying = player?.isPaused == false
                 if (player != null) player?.pauseMedia()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 if (player != null) {
-                    player?.resumeMedia()
+                    if (wasPlaying) player?.resumeMedia()
                     // The seek is applied on release, using the progress the user left.
                     player?.seekTo(seekBar.progress)
                 }
@@ -306,14 +310,14 @@ class MainActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         // Keeps the bound flag across recreation, so playAudio chooses the broadcast path instead
-        // of starting the service again.
+        // of starting the service again, as long as the service still runs for onCreate to bind.
         savedInstanceState.putBoolean("ServiceState", serviceBound)
         super.onSaveInstanceState(savedInstanceState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        serviceBound = savedInstanceState.getBoolean("ServiceState")
+        serviceBound = savedInstanceState.getBoolean("ServiceState") && MusicService.isRunning()
     }
 
     fun startRunnable() {
@@ -418,10 +422,12 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unbinds only when a binding was made and the service is still running.
+        // Unbinds only when a binding was made and the service is still running. Unbinding calls
+        // no onServiceDisconnected, so player is cleared here to end the update task.
         if (MusicService.isRunning() && serviceBound) {
             unbindService(serviceConnection)
         }
+        player = null
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renlator.dapakatapp.player
 
 import android.app.Notification
+import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -178,11 +180,28 @@ class MusicServiceTest {
         val first = host.launch()
         first.get().tap(3)
         first.pause().stop().destroy()
+        host.run(100)
+        // The old screen's update task ends with it.
+        assertFalse(first.get().handler.hasMessages(0))
 
         val again = host.launch().get()
         host.run(100)
         assertEquals(again.getString(R.string.app_name) + " - " + songs[3].songName, again.supportActionBar!!.title)
         assertEquals("03:00", again.text(R.id.length))
+    }
+
+    @Test
+    fun activityRestoredAfterTheServiceStoppedStartsItAgain() {
+        val first = host.launch()
+        first.get().tap(0)
+        val state = Bundle()
+        first.saveInstanceState(state).pause().stop().destroy()
+        host.close()
+
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        again.tap(1)
+        assertFalse(host.service.isPaused)
+        assertEquals(songs[1], MusicService.activeSong)
     }
 
     @Test
