@@ -27,7 +27,7 @@ data class Song(var songName: String, var artistName: String, var artResource: I
             // songs. artistName is matched as written, so the same artist spelled two ways counts
             // as two different strings when grouping or searching. Paths contain spaces and Arabic
             // text, so they must be passed through unchanged to match the asset file names.
-            val simpleSongs = arrayOf(
+            return arrayOf(
                 Song("Hele Dan Dan","Omid Jahan",R.mipmap.omidjahan,"music/Hele Dan Dan.mp3"),
                 Song("Zeinoo", "Omid Jahan", R.mipmap.omidjahan,"music/Zeinoo.mp3"),
                 Song("ارتاحن جناينه","وليد الماجد",R.mipmap.anyone,"music/ارتاحن جناينه.mp3"),
@@ -99,8 +99,6 @@ data class Song(var songName: String, var artistName: String, var artResource: I
                 Song("يما الحب يما","أحمد غزلان",R.mipmap.ahmedghazlan,"music/يما الحب يما.mp3"),
                 Song("يمه حميد","محمود التركي",R.mipmap.mahmoodturki,"music/يمه حميد.mp3")
             )
-
-            return simpleSongs
         }
     }
 }
