@@ -83,8 +83,8 @@ class MainActivity : AppCompatActivity() {
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         recyclerView.setHasFixedSize(true)
 
-        val layoutManger = LinearLayoutManager(this)
-        recyclerView.layoutManager = layoutManger
+        val layoutManager = LinearLayoutManager(this)
+        recyclerView.layoutManager = layoutManager
 
         getSongs(recyclerViewItems)
 
@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity() {
 
         previous.setOnClickListener { if (player != null) player?.playPrevious() }
 
-        playPause?.setOnClickListener { toggleUpdates() }
+        playPause?.setOnClickListener { togglePlayPause() }
 
         // Flag 0 binds only to a service that is already running and never creates it.
         if (MusicService.isRunning())
@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity() {
         var i = 0
         while (i < list.size) {
             list.add(i, FrameLayout(this))
-            i = i.plus(ITEMS_PER_AD)
+            i += ITEMS_PER_AD
         }
     }
 
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity() {
         val updateTask: Runnable = object : Runnable {
             override fun run() {
                 if (player != null) {
-                    val lyricsText: String? = MusicService.activeSong?.songName
+                    val songName: String? = MusicService.activeSong?.songName
                     updateLength()
                     updateRemainingLength()
                     // max is set to duration so that progress and seekTo use the same millisecond
@@ -334,7 +334,7 @@ class MainActivity : AppCompatActivity() {
                     if (seekBar != null) seekBar!!.max = player!!.duration
                     if (seekBar != null) seekBar!!.progress = player!!.position
                     if (actionBar != null) actionBar!!.title =
-                        this@MainActivity.resources.getString(R.string.app_name) + " - " + lyricsText
+                        this@MainActivity.resources.getString(R.string.app_name) + " - " + songName
 
                     if (player!!.isPaused) {
                         playPause?.setImageResource(R.drawable.ic_play_arrow)
@@ -374,7 +374,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun toggleUpdates() {
+    private fun togglePlayPause() {
         val player = this.player ?: return
         if (player.isPaused)
             player.resumeMedia()
